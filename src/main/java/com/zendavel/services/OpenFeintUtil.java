@@ -1,0 +1,7 @@
+package com.zendavel.services;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class OpenFeintUtil {
+}
