@@ -1320,6 +1320,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			_gLadybug.resumeRotation();
 		}
 
+		_gGoodApple.resume();
+		_gBadApple.resume();
+		_gSuperApple.resume();
+		_gSuperBadApple.resume();
+
 		// Converts the durations saved by freezeGraphics back into absolute deadlines.
 		timeToDrawEnemy = System.currentTimeMillis() + remainingTimeToDrawEnemy;
 		invincibleRemaining = System.currentTimeMillis() + remainingTimeInvicible;

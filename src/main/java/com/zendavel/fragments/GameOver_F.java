@@ -369,8 +369,8 @@ public class GameOver_F extends Fragment implements View.OnClickListener
 	public void disableRestart() {
 		// Portrait mode: the button is disabled and its text made transparent, with the
 		// orientation image shown in its place.
-		GAMEOVER_restart_orientation.setImageResource(R.drawable.btnorientation);
 		if (GAMEOVER_restart != null) {
+			GAMEOVER_restart_orientation.setImageResource(R.drawable.btnorientation);
 			GAMEOVER_restart.setEnabled(false);
 			GAMEOVER_restart_orientation.setVisibility(View.VISIBLE);
 			GAMEOVER_restart.setTextColor(GAMEOVER_restart.getResources().getColor(

@@ -84,6 +84,8 @@ public abstract class GraphicApple extends Graphic{
 	
 	
 
+	public abstract void prepareNextApple();
+
 	public void prepareNextApple(int waitingTime){
 		appleDying = false;
 		visible = false;

@@ -118,6 +118,7 @@ public class RotateAnim {
 				if (enableLogs){
 					Log.i("RotateAnim.getAngle()", "durationDiff > duration");
 				}
+				currentAngle = endAngle;
 				resultAngle = endAngle;
 				
 			}else{

@@ -1,0 +1,18 @@
+package com.zendavel.utils;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+public class DeviceInfo {
+
+	/**
+	 * cpu0's maximum frequency in kHz, or -1 when it can't be read.
+	 */
+	public static int getProcMaxFreq() {
+		try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"))) {
+			return Integer.parseInt(reader.readLine().trim());
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+}
