@@ -18,7 +18,6 @@ import com.zendavel.GrubApplication;
 import com.zendavel.Main;
 import com.zendavel.android.R;
 import com.zendavel.services.AnalyticsUtils;
-import com.zendavel.utils.GameStats;
 import com.zendavel.utils.HapticManager;
 import com.zendavel.utils.See;
 import com.zendavel.utils.Share;
@@ -63,7 +62,6 @@ public class Twitter_F extends Fragment {
 				return;
 			}
 			AnalyticsUtils.getInstance(getActivity()).trackPageView("/TWITTER/tweet");
-			GameStats.getInstance().achievement(GameStats.OF_ACHIEVEMENT_TWITTER);
 			Share.browser_intent(getActivity(), getString(R.string.twitter_url) + Uri.encode(tweet), getString(R.string.browser_chooser_instructions));
 		  }
 		});

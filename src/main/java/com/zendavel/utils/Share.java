@@ -42,7 +42,6 @@ public class Share {
 
 	// The text and the link are URL-encoded into Facebook's share page.
 	private static void facebook(Activity activity, String text) {
-		GameStats.getInstance().achievement(GameStats.OF_ACHIEVEMENT_FACEBOOK);
 		String url = activity.getString(R.string.share_facebook_url, Uri.encode(activity.getString(R.string.share_link)), Uri.encode(text));
 		browser_intent(activity, url, activity.getString(R.string.browser_chooser_instructions));
 	}
