@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -109,6 +110,16 @@ public class Device {
 		View view = find(textOrId);
 		if (view == null) {
 			throw new AssertionError("no shown view " + textOrId + " in\n" + screen());
+		}
+		// A tap on a list row is an item click, as the list's touch handling makes it.
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof ListView) {
+				ListView list = (ListView) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
 		}
 		view.performClick();
 		settle();
