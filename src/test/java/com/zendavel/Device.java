@@ -99,9 +99,10 @@ public class Device {
 	}
 
 	public void touch(float x, float y) throws InterruptedException {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			main.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-		}
+		// A finger rests about a tenth of a second.
+		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		settle(100);
+		main.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 

@@ -111,7 +111,7 @@ public class Themes_F extends Fragment {
 
 			HapticManager.getInstance().play(0);
 
-			Main.instance.onPreviousSelected();
+			Main.instance.onMenuSelected();
 
 		  }
 		});

@@ -70,7 +70,9 @@ public class SoundManager {
 		  // At most 3 effects play at once, on the music stream.
 		  soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		  try {
-			  mediaPlayer = MediaPlayer.create(GrubApplication.CONTEXT, R.raw.music_menu);
+			  // The music of the current mode: changeMode below leaves the player as it is.
+			  mediaPlayer = MediaPlayer.create(GrubApplication.CONTEXT, currentMode == MUSIC_MODE_GAME
+					  ? getMusicResourceId(PreferencesManager.getInstance().getCurrentThemeId()) : R.raw.music_menu);
 		  } catch (Exception e) {
 		      e.printStackTrace();
 		      // On failure, resourcesLoaded stays false and a later call builds a new pool.

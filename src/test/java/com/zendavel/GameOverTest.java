@@ -1,0 +1,151 @@
+package com.zendavel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zendavel.Panel.MODE_TYPE;
+import com.zendavel.graphics.Graphic;
+import com.zendavel.graphics.GraphicEnemy;
+import com.zendavel.graphics.GraphicHedgehog;
+import com.zendavel.utils.DataBase;
+import com.zendavel.utils.GameStats;
+import com.zendavel.utils.MoneyManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameOverTest {
+
+	private Device d;
+
+	@Before
+	public void setUp() throws Exception {
+		d = Device.start();
+	}
+
+	@After
+	public void tearDown() {
+		d.stop();
+	}
+
+	/** A still hedgehog on the head: the game's rules end the game at the next update. */
+	@SuppressWarnings("unchecked")
+	static void enemyOnHead() throws Exception {
+		synchronized (Main.p.getHolder()) {
+			Graphic head = (Graphic) panelField("_gGrubHead");
+			GraphicHedgehog hedgehog = new GraphicHedgehog(Main.p.d, 0, Main.p.getWidth(), Main.p.getHeight(), 0, 10, 10);
+			hedgehog.getCoordinates().setXCenter(head.getCoordinates().getXCenter());
+			hedgehog.getCoordinates().setYCenter(head.getCoordinates().getYCenter());
+			((List<GraphicEnemy>) panelField("_gEnemies")).add(hedgehog);
+		}
+	}
+
+	private static Object panelField(String name) throws Exception {
+		Field field = Panel.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(Main.p);
+	}
+
+	/** Plays a game that scores this much and ends on an enemy; the screen comes 1 s later. */
+	private void gameOver(int score) throws Exception {
+		if (Main.p.MODE == MODE_TYPE.MENU) {
+			d.tap("Play");
+		}
+		synchronized (Main.p.getHolder()) {
+			GameStats.getInstance().modifyScore(score, false);
+		}
+		enemyOnHead();
+		d.settle(300);
+		assertEquals(MODE_TYPE.GAMEOVER, Main.p.MODE);
+		assertNull(d.find("GAMEOVER_menu"));
+		d.settle();
+	}
+
+	private String text(String id) {
+		return ((TextView) d.find(id)).getText().toString();
+	}
+
+	@Test
+	public void gameOverShowsTheScoreAndMenuSavesItOnce() throws Exception {
+		gameOver(340);
+		assertEquals("340", text("score"));
+		assertEquals("0", text("highscore"));
+		assertEquals("", text("username"));
+		d.tap("Menu");
+		assertEquals(MODE_TYPE.MENU, Main.p.MODE);
+		assertArrayEquals(new String[] { "Player: 340" }, DataBase.getInstance().getScores());
+	}
+
+	@Test
+	public void restartSavesUnderTheTypedNameAndTheNextGameShowsIt() throws Exception {
+		gameOver(340);
+		((EditText) d.find("username")).setText(" Ann ");
+		d.tap("Restart");
+		assertEquals(MODE_TYPE.GAME, Main.p.MODE);
+		assertEquals(0, GameStats.getInstance().getScore());
+		assertArrayEquals(new String[] { "Ann: 340" }, DataBase.getInstance().getScores());
+		gameOver(20);
+		assertEquals("20", text("score"));
+		assertEquals("340", text("highscore"));
+		assertEquals("Ann", text("username"));
+		d.tap("Menu");
+		assertArrayEquals(new String[] { "Ann: 340", "Ann: 20" }, DataBase.getInstance().getScores());
+	}
+
+	@Test
+	public void sharesNeedANetworkAndSaveTheScoreOnce() throws Exception {
+		gameOver(340);
+		ConnectivityManager manager = (ConnectivityManager) GrubApplication.CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		connectivity.setActiveNetworkInfo(null);
+		for (String share : new String[] { "Facebook", "Twitter", "E-mail" }) {
+			d.find(share).performClick();
+			assertEquals("Please check your Internet connection", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertNull(shadowOf(d.main).getNextStartedActivity());
+		assertEquals(0, DataBase.getInstance().getTotalGamesPlayed());
+
+		connectivity.setActiveNetworkInfo(network);
+		d.find("Facebook").performClick();
+		Intent page = shadowOf(d.main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertTrue(page.getDataString(), page.getDataString().startsWith("https://www.facebook.com/sharer.php") && page.getDataString().contains("340"));
+		d.find("E-mail").performClick();
+		Intent mail = shadowOf(d.main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("340"));
+		d.tap("Twitter");
+		assertEquals(MODE_TYPE.TWITTER, Main.p.MODE);
+		assertArrayEquals(new String[] { "Player: 340" }, DataBase.getInstance().getScores());
+	}
+
+	@Test
+	public void applesCounterLeadsToThemes() throws Exception {
+		MoneyManager.getInstance().addMoney(12);
+		gameOver(0);
+		assertEquals("12", text("GAMEOVER_tv_money"));
+		d.tap("GAMEOVER_ll_money");
+		assertEquals(MODE_TYPE.THEMES, Main.p.MODE);
+	}
+}
