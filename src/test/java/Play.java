@@ -1,3 +1,6 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
@@ -65,6 +68,11 @@ public class Play {
 	private void show(String title) {
 		System.out.println("== " + title + ": MODE=" + Main.p.MODE + (device.main.isFinishing() ? " (activity finishing)" : ""));
 		System.out.print(device.screen());
+		for (Intent intent = shadowOf(device.main).getNextStartedActivity(); intent != null; intent = shadowOf(device.main).getNextStartedActivity()) {
+			Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("  started: " + intent.getAction() + (inner == null ? " " + intent.getData() : " of " + inner.getAction() + " "
+					+ (inner.getData() != null ? inner.getData() : inner.getStringExtra(Intent.EXTRA_TEXT))));
+		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

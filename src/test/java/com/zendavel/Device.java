@@ -18,9 +18,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendavel.graphics.Graphic;
+import com.zendavel.graphics.GraphicApple;
+import com.zendavel.graphics.GraphicEnemy;
+import com.zendavel.graphics.GraphicHedgehog;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -171,6 +178,72 @@ public class Device {
 			print(dialog.getWindow().getDecorView(), out);
 		}
 		return out.toString();
+	}
+
+	public String text(String id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	/** Puts this apple of the panel on the head; the game thread eats it at its next tick. */
+	public void eat(String name) throws Exception {
+		synchronized (Main.p.getHolder()) {
+			GraphicApple apple = (GraphicApple) field(Main.p, name);
+			apple.visible = true;
+			apple.timeToDrawApple = 0;
+			apple.resetSpeed();
+			onHead(apple);
+		}
+		settle(300);
+	}
+
+	/** No enemy and no apple comes unless a test places it. */
+	static void quiet() throws Exception {
+		synchronized (Main.p.getHolder()) {
+			set(Main.p, "timeToDrawEnemy", Long.MAX_VALUE);
+			for (String apple : new String[] { "_gGoodApple", "_gBadApple", "_gSuperApple", "_gSuperBadApple" }) {
+				((GraphicApple) field(Main.p, apple)).prepareNextApple(Integer.MAX_VALUE);
+			}
+		}
+	}
+
+	/** A still hedgehog on the head: the game's rules end the game at the next update. */
+	static void enemyOnHead() throws Exception {
+		synchronized (Main.p.getHolder()) {
+			enemies().add(onHead(new GraphicHedgehog(Main.p.d, 0, Main.p.getWidth(), Main.p.getHeight(), 0, 10, 10)));
+		}
+	}
+
+	/** Ends the game as an enemy on the head does. */
+	static void gameOver() throws Exception {
+		Method gameOver = Panel.class.getDeclaredMethod("gameOver");
+		gameOver.setAccessible(true);
+		synchronized (Main.p.getHolder()) {
+			gameOver.invoke(Main.p);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<GraphicEnemy> enemies() throws Exception {
+		return (List<GraphicEnemy>) field(Main.p, "_gEnemies");
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	static void set(Object owner, String name, Object value) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
+	}
+
+	private static <T extends Graphic> T onHead(T graphic) throws Exception {
+		Graphic head = (Graphic) field(Main.p, "_gGrubHead");
+		graphic.getCoordinates().setXCenter(head.getCoordinates().getXCenter());
+		graphic.getCoordinates().setYCenter(head.getCoordinates().getYCenter());
+		return graphic;
 	}
 
 	private void print(View view, StringBuilder out) {

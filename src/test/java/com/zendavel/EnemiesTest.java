@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.zendavel.Panel.MODE_TYPE;
 import com.zendavel.graphics.Graphic;
-import com.zendavel.graphics.GraphicApple;
 import com.zendavel.graphics.GraphicEnemy;
 import com.zendavel.graphics.GraphicGrubTail;
 import com.zendavel.graphics.GraphicHedgehog;
@@ -20,7 +19,6 @@ import com.zendavel.utils.DataBase;
 import com.zendavel.utils.GameStats;
 import com.zendavel.utils.ToolsMaths;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -46,14 +44,14 @@ public class EnemiesTest {
 	@Test
 	public void hedgehogEntersCutsTailAndEndsGame() throws Exception {
 		play();
-		List<GraphicEnemy> enemies = enemies();
+		List<GraphicEnemy> enemies = Device.enemies();
 		synchronized (Main.p.getHolder()) {
-			set(Main.p, "timeToDrawEnemy", 0L);
+			Device.set(Main.p, "timeToDrawEnemy", 0L);
 		}
 		d.settle(100);
 		GraphicEnemy hedgehog;
 		synchronized (Main.p.getHolder()) {
-			set(Main.p, "timeToDrawEnemy", Long.MAX_VALUE);
+			Device.set(Main.p, "timeToDrawEnemy", Long.MAX_VALUE);
 			assertEquals(1, enemies.size());
 			hedgehog = enemies.get(0);
 			assertEquals("hedgehog", hedgehog.type);
@@ -92,13 +90,13 @@ public class EnemiesTest {
 		d.settle();
 		assertNotNull(d.find("GAMEOVER_restart"));
 		// The grub's explosion has played out.
-		assertTrue(((List<?>) field(Main.p, "_explosions")).isEmpty());
+		assertTrue(((List<?>) Device.field(Main.p, "_explosions")).isEmpty());
 	}
 
 	@Test
 	public void ladybugGivesInvincibility() throws Exception {
 		play();
-		GraphicLadybug ladybug = (GraphicLadybug) field(Main.p, "_gLadybug");
+		GraphicLadybug ladybug = (GraphicLadybug) Device.field(Main.p, "_gLadybug");
 		synchronized (Main.p.getHolder()) {
 			ladybug.visible = true;
 			place(ladybug, 400, 240);
@@ -111,11 +109,9 @@ public class EnemiesTest {
 
 		// Enemies touching the head die, each worth 30 times the combo.
 		for (int score : new int[] { 30, 90 }) {
-			synchronized (Main.p.getHolder()) {
-				enemies().add(place(new GraphicHedgehog(Main.p.d, 0, 800, 480, 0.7f, 16, 16), 400, 240));
-			}
+			Device.enemyOnHead();
 			d.settle(300);
-			assertTrue(enemies().isEmpty());
+			assertTrue(Device.enemies().isEmpty());
 			assertEquals(score, GameStats.getInstance().getScore());
 		}
 		assertEquals(MODE_TYPE.GAME, Main.p.MODE);
@@ -140,7 +136,7 @@ public class EnemiesTest {
 		d.settle();
 		assertEquals(MODE_TYPE.GAME, Main.p.MODE);
 		synchronized (Main.p.getHolder()) {
-			set(field(Main.p, "_gWave"), "timeToNextWave", 0L);
+			Device.set(Device.field(Main.p, "_gWave"), "timeToNextWave", 0L);
 		}
 		for (int i = 0; i < 30 && Main.p.MODE == MODE_TYPE.GAME; i++) {
 			d.settle(100);
@@ -182,7 +178,7 @@ public class EnemiesTest {
 		assertEquals(3, b.getSpeed().getXDirection(), 0.01);
 
 		// Every heading has its drawn rotation.
-		Map<?, ?> rotations = (Map<?, ?>) field(Main.p, "_bmpCacheHedgehogRotations");
+		Map<?, ?> rotations = (Map<?, ?>) Device.field(Main.p, "_bmpCacheHedgehogRotations");
 		for (int heading = 0; heading < 360; heading++) {
 			assertTrue(rotations.containsKey(ToolsMaths.roundX(heading, Main.p.getCacheStep())));
 		}
@@ -194,12 +190,7 @@ public class EnemiesTest {
 			d = Device.start();
 		}
 		d.tap("Play");
-		synchronized (Main.p.getHolder()) {
-			set(Main.p, "timeToDrawEnemy", Long.MAX_VALUE);
-			for (String apple : new String[] { "_gGoodApple", "_gBadApple", "_gSuperApple", "_gSuperBadApple" }) {
-				((GraphicApple) field(Main.p, apple)).prepareNextApple(Integer.MAX_VALUE);
-			}
-		}
+		Device.quiet();
 	}
 
 	/** Stops the graphic with its centre there. */
@@ -211,22 +202,5 @@ public class EnemiesTest {
 			graphic.getSpeed().setYDirection(0);
 		}
 		return graphic;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<GraphicEnemy> enemies() throws Exception {
-		return (List<GraphicEnemy>) field(Main.p, "_gEnemies");
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
-	private static void set(Object owner, String name, Object value) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(owner, value);
 	}
 }

@@ -11,18 +11,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zendavel.Panel.MODE_TYPE;
-import com.zendavel.graphics.Graphic;
-import com.zendavel.graphics.GraphicEnemy;
-import com.zendavel.graphics.GraphicHedgehog;
 import com.zendavel.utils.DataBase;
 import com.zendavel.utils.GameStats;
 import com.zendavel.utils.MoneyManager;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,24 +40,6 @@ public class GameOverTest {
 		d.stop();
 	}
 
-	/** A still hedgehog on the head: the game's rules end the game at the next update. */
-	@SuppressWarnings("unchecked")
-	static void enemyOnHead() throws Exception {
-		synchronized (Main.p.getHolder()) {
-			Graphic head = (Graphic) panelField("_gGrubHead");
-			GraphicHedgehog hedgehog = new GraphicHedgehog(Main.p.d, 0, Main.p.getWidth(), Main.p.getHeight(), 0, 10, 10);
-			hedgehog.getCoordinates().setXCenter(head.getCoordinates().getXCenter());
-			hedgehog.getCoordinates().setYCenter(head.getCoordinates().getYCenter());
-			((List<GraphicEnemy>) panelField("_gEnemies")).add(hedgehog);
-		}
-	}
-
-	private static Object panelField(String name) throws Exception {
-		Field field = Panel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(Main.p);
-	}
-
 	/** Plays a game that scores this much and ends on an enemy; the screen comes 1 s later. */
 	private void gameOver(int score) throws Exception {
 		if (Main.p.MODE == MODE_TYPE.MENU) {
@@ -73,23 +48,19 @@ public class GameOverTest {
 		synchronized (Main.p.getHolder()) {
 			GameStats.getInstance().modifyScore(score, false);
 		}
-		enemyOnHead();
+		Device.enemyOnHead();
 		d.settle(300);
 		assertEquals(MODE_TYPE.GAMEOVER, Main.p.MODE);
 		assertNull(d.find("GAMEOVER_menu"));
 		d.settle();
 	}
 
-	private String text(String id) {
-		return ((TextView) d.find(id)).getText().toString();
-	}
-
 	@Test
 	public void gameOverShowsTheScoreAndMenuSavesItOnce() throws Exception {
 		gameOver(340);
-		assertEquals("340", text("score"));
-		assertEquals("0", text("highscore"));
-		assertEquals("", text("username"));
+		assertEquals("340", d.text("score"));
+		assertEquals("0", d.text("highscore"));
+		assertEquals("", d.text("username"));
 		d.tap("Menu");
 		assertEquals(MODE_TYPE.MENU, Main.p.MODE);
 		assertArrayEquals(new String[] { "Player: 340" }, DataBase.getInstance().getScores());
@@ -104,9 +75,9 @@ public class GameOverTest {
 		assertEquals(0, GameStats.getInstance().getScore());
 		assertArrayEquals(new String[] { "Ann: 340" }, DataBase.getInstance().getScores());
 		gameOver(20);
-		assertEquals("20", text("score"));
-		assertEquals("340", text("highscore"));
-		assertEquals("Ann", text("username"));
+		assertEquals("20", d.text("score"));
+		assertEquals("340", d.text("highscore"));
+		assertEquals("Ann", d.text("username"));
 		d.tap("Menu");
 		assertArrayEquals(new String[] { "Ann: 340", "Ann: 20" }, DataBase.getInstance().getScores());
 	}
@@ -144,7 +115,7 @@ public class GameOverTest {
 	public void applesCounterLeadsToThemes() throws Exception {
 		MoneyManager.getInstance().addMoney(12);
 		gameOver(0);
-		assertEquals("12", text("GAMEOVER_tv_money"));
+		assertEquals("12", d.text("GAMEOVER_tv_money"));
 		d.tap("GAMEOVER_ll_money");
 		assertEquals(MODE_TYPE.THEMES, Main.p.MODE);
 	}

@@ -3,8 +3,6 @@ package com.zendavel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.zendavel.Panel.MODE_TYPE;
 import com.zendavel.graphics.Graphic;
 import com.zendavel.graphics.GraphicApple;
@@ -13,8 +11,6 @@ import com.zendavel.graphics.GraphicGrubHead;
 import com.zendavel.graphics.GraphicGrubTail;
 import com.zendavel.utils.Collisions;
 import com.zendavel.utils.GameStats;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,16 +37,10 @@ public class GameTest {
 		d = Device.start();
 		d.tap("Play");
 		assertEquals(MODE_TYPE.GAME, Main.p.MODE);
-		GraphicGrubHead head = (GraphicGrubHead) field("_gGrubHead");
+		GraphicGrubHead head = (GraphicGrubHead) Device.field(Main.p, "_gGrubHead");
 		assertEquals(400, head.getCoordinates().getXCenter(), 0);
 		assertEquals(3, Main.p._gGrubTail.size());
-		// No enemy and no apple comes unless placed here.
-		synchronized (Main.p.getHolder()) {
-			set("timeToDrawEnemy", Long.MAX_VALUE);
-			for (String apple : new String[] { "_gGoodApple", "_gBadApple", "_gSuperApple", "_gSuperBadApple" }) {
-				((GraphicApple) field(apple)).prepareNextApple(Integer.MAX_VALUE);
-			}
-		}
+		Device.quiet();
 
 		// Tilted toward the top left corner: the head goes there and stops 20 px past the edges,
 		// where no new apple can appear; the tail follows close behind.
@@ -73,8 +63,8 @@ public class GameTest {
 		eat("_gSuperBadApple", -460);
 		eat("_gSuperApple", -210);
 		assertEquals(4, Main.p._gGrubTail.size());
-		assertEquals("-210", text("GAME_score"));
-		assertEquals("1", text("GAME_money"));
+		assertEquals("-210", d.text("GAME_score"));
+		assertEquals("1", d.text("GAME_money"));
 	}
 
 	/** An apple pushed against a wall bounces back and stays on screen to be eaten. */
@@ -101,34 +91,8 @@ public class GameTest {
 		assertEquals(apple.zoomMax, apple.getZoom());
 	}
 
-	/** Puts the apple on the head and waits for the game thread to score it. */
 	private void eat(String name, int score) throws Exception {
-		GraphicApple apple = (GraphicApple) field(name);
-		Graphic head = (Graphic) field("_gGrubHead");
-		synchronized (Main.p.getHolder()) {
-			apple.visible = true;
-			apple.timeToDrawApple = 0;
-			apple.resetSpeed();
-			apple.getCoordinates().setXCenter(head.getCoordinates().getXCenter());
-			apple.getCoordinates().setYCenter(head.getCoordinates().getYCenter());
-		}
-		d.settle(300);
+		d.eat(name);
 		assertEquals(name, score, GameStats.getInstance().getScore());
-	}
-
-	private String text(String id) {
-		return ((TextView) d.find(id)).getText().toString();
-	}
-
-	private static Object field(String name) throws Exception {
-		Field field = Panel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(Main.p);
-	}
-
-	private static void set(String name, Object value) throws Exception {
-		Field field = Panel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(Main.p, value);
 	}
 }

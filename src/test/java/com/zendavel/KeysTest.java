@@ -9,8 +9,6 @@ import android.view.KeyEvent;
 import com.zendavel.Panel.MODE_TYPE;
 import com.zendavel.android.R;
 
-import java.lang.reflect.Method;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,11 +84,7 @@ public class KeysTest {
 		backTo(MODE_TYPE.PAUSE);
 		// Game over returns to the menu
 		back();
-		Method gameOver = Panel.class.getDeclaredMethod("gameOver");
-		gameOver.setAccessible(true);
-		synchronized (Main.p.getHolder()) {
-			gameOver.invoke(Main.p);
-		}
+		Device.gameOver();
 		d.settle(1200);
 		assertTrue(d.find("GAMEOVER_menu") != null);
 		backTo(MODE_TYPE.MENU);

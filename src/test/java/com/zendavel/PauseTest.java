@@ -68,7 +68,7 @@ public class PauseTest {
 		d.key(KeyEvent.KEYCODE_MENU);
 		assertEquals(MODE_TYPE.PAUSE, Main.p.MODE);
 		// Paused, an enemy on the head ends nothing until the game resumes.
-		GameOverTest.enemyOnHead();
+		Device.enemyOnHead();
 		d.settle();
 		assertEquals(MODE_TYPE.PAUSE, Main.p.MODE);
 		d.tap("Resume");
@@ -90,7 +90,7 @@ public class PauseTest {
 		MoneyManager.getInstance().addMoney(7);
 		d.tap("Play");
 		d.key(KeyEvent.KEYCODE_BACK);
-		assertEquals("7", ((TextView) d.find("PAUSE_tv_money")).getText().toString());
+		assertEquals("7", d.text("PAUSE_tv_money"));
 		d.tap("PAUSE_ll_money");
 		assertEquals(MODE_TYPE.THEMES, Main.p.MODE);
 	}

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.zendavel.graphics.Graphic;
-import com.zendavel.graphics.GraphicApple;
 import com.zendavel.prefs.PreferencesManager;
 import com.zendavel.services.BackupAgentUtil;
 import com.zendavel.utils.DataBase;
 import com.zendavel.utils.GameStats;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,27 +117,9 @@ public class ServicesTest {
 		return n;
 	}
 
-	/** Puts the good apple on the head; the game thread eats it at its next tick. */
 	private void eatGoodApple() throws Exception {
 		int score = GameStats.getInstance().getScore();
-		synchronized (Main.p.getHolder()) {
-			GraphicApple apple = (GraphicApple) field("_gGoodApple");
-			Graphic head = (Graphic) field("_gGrubHead");
-			apple.visible = true;
-			apple.timeToDrawApple = 0;
-			apple.resetSpeed();
-			apple.getCoordinates().setXCenter(head.getCoordinates().getXCenter());
-			apple.getCoordinates().setYCenter(head.getCoordinates().getYCenter());
-		}
-		for (int i = 0; i < 20 && GameStats.getInstance().getScore() == score; i++) {
-			d.settle(100);
-		}
+		d.eat("_gGoodApple");
 		assertTrue(GameStats.getInstance().getScore() > score);
-	}
-
-	private Object field(String name) throws Exception {
-		Field field = Panel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(Main.p);
 	}
 }

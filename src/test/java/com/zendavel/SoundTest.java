@@ -12,8 +12,6 @@ import com.zendavel.android.R;
 import com.zendavel.prefs.PreferencesManager;
 import com.zendavel.utils.SoundManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +53,7 @@ public class SoundTest {
 		d.tap("Play");
 		assertEquals(State.END, players.get(players.size() - 2).getState());
 		assertPlaying(R.raw.music_classic);
-		gameOver();
+		Device.gameOver();
 		assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.wilhelm));
 		assertEquals(State.PAUSED, music().getState());
 		// Focus lost (screen off): released; focus back: loaded again
@@ -66,7 +64,7 @@ public class SoundTest {
 		assertTrue(music() != music);
 		// Still in a game: the game's music, not the menu's
 		assertEquals(R.raw.music_classic, music().getSourceResId());
-		gameOver();
+		Device.gameOver();
 		assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.wilhelm));
 	}
 
@@ -79,7 +77,7 @@ public class SoundTest {
 		assertEquals(State.PAUSED, music().getState());
 		d.tap("Play");
 		assertEquals(State.PAUSED, music().getState());
-		gameOver();
+		Device.gameOver();
 		assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.wilhelm));
 	}
 
@@ -93,17 +91,6 @@ public class SoundTest {
 	}
 
 	private SoundPool soundPool() throws Exception {
-		Field pool = SoundManager.class.getDeclaredField("soundPool");
-		pool.setAccessible(true);
-		return (SoundPool) pool.get(SoundManager.getInstance());
-	}
-
-	/** The game ends as when an enemy touches the head: the scream plays, the music pauses. */
-	private void gameOver() throws Exception {
-		Method gameOver = Panel.class.getDeclaredMethod("gameOver");
-		gameOver.setAccessible(true);
-		synchronized (Main.p.getHolder()) {
-			gameOver.invoke(Main.p);
-		}
+		return (SoundPool) Device.field(SoundManager.getInstance(), "soundPool");
 	}
 }

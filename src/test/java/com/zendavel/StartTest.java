@@ -16,8 +16,6 @@ import com.zendavel.android.R;
 import com.zendavel.prefs.PreferencesManager;
 import com.zendavel.utils.DataBase;
 
-import java.lang.reflect.Method;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +56,7 @@ public class StartTest {
 		d.tap("Play");
 		assertEquals(View.GONE, ad.getVisibility());
 		// The game ends as when an enemy touches the head
-		Method gameOver = Panel.class.getDeclaredMethod("gameOver");
-		gameOver.setAccessible(true);
-		synchronized (Main.p.getHolder()) {
-			gameOver.invoke(Main.p);
-		}
+		Device.gameOver();
 		d.settle(0);
 		assertEquals(View.VISIBLE, ad.getVisibility());
 	}

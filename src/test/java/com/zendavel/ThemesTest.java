@@ -17,7 +17,6 @@ import com.zendavel.prefs.PreferencesManager;
 import com.zendavel.utils.MoneyManager;
 import com.zendavel.utils.ThemeArray;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -88,7 +87,7 @@ public class ThemesTest {
 		assertNotNull(d.find("0"));
 		assertTrue(rows().contains("summer Current theme\n"));
 		assertEquals(wallpaper(R.drawable.wallpaper_summer), d.frame().getPixel(400, 240));
-		assertNotNull(panelField("_gWave"));
+		assertNotNull(Device.field(Main.p, "_gWave"));
 
 		d.tap("Back");
 		assertEquals(MODE_TYPE.MENU, Main.p.MODE);
@@ -124,11 +123,5 @@ public class ThemesTest {
 
 	private int wallpaper(int id) {
 		return BitmapFactory.decodeResource(d.main.getResources(), id).getPixel(0, 0);
-	}
-
-	private Object panelField(String name) throws Exception {
-		Field field = Panel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(Main.p);
 	}
 }

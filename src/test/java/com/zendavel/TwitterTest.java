@@ -12,8 +12,6 @@ import com.zendavel.Panel.MODE_TYPE;
 import com.zendavel.utils.DataBase;
 import com.zendavel.utils.GameStats;
 
-import java.lang.reflect.Method;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,14 +67,12 @@ public class TwitterTest {
 		d.tap("Play");
 		synchronized (Main.p.getHolder()) {
 			GameStats.getInstance().modifyScore(770, false);
-			Method gameOver = Panel.class.getDeclaredMethod("gameOver");
-			gameOver.setAccessible(true);
-			gameOver.invoke(Main.p);
+			Device.gameOver();
 		}
 		d.settle(1500);
 		d.tap("GAMEOVER_twitter");
 		assertEquals(MODE_TYPE.TWITTER, Main.p.MODE);
-		assertEquals("I just scored 770 points in Grub! Can you beat me?", ((EditText) d.find("TWITTER_text")).getText().toString());
+		assertEquals("I just scored 770 points in Grub! Can you beat me?", d.text("TWITTER_text"));
 		d.tap("Back");
 		assertEquals(MODE_TYPE.GAMEOVER, Main.p.MODE);
 	}
