@@ -44,7 +44,7 @@ public class ServicesTest {
 		assertEquals(1, count(TRACKER, "pageView /INIT/didFinishLaunching"));
 		assertEquals(1, count(TRACKER, "pageView /MENU"));
 		assertEquals(1, count(TRACKER, "event MENU / play / " + theme + " / 0"));
-		// Down and up of the touch both come before the game thread's next tick
+		// Each touch event before the pause takes effect is tracked
 		assertTrue(count(TRACKER, "event INGAME / pause / " + theme + " / 0") > 0);
 		// The device data goes with the first run only
 		d.stop();
