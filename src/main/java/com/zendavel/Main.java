@@ -232,9 +232,18 @@ public class Main extends FragmentActivity implements
          		public void run() {
          			runOnUiThread(new Runnable() {
          				public void run() {
+         					// A Back in the meantime has left the game over for the menu.
+         					if (p.MODE != MODE_TYPE.GAMEOVER)
+         						return;
          		        	// set the game over
          					gameover_f = new GameOver_F();
-         					getSupportFragmentManager().beginTransaction().replace(R.id.layout, gameover_f).commit();
+         					// As for PAUSE, commit() throws once the activity state is saved. The
+         					// screen comes back with the mode when the surface is created again.
+         					try {
+         						getSupportFragmentManager().beginTransaction().replace(R.id.layout, gameover_f).commit();
+         					} catch (IllegalStateException e) {
+         						e.printStackTrace();
+         					}
          				}
          			});
          		}

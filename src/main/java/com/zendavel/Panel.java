@@ -966,7 +966,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					canvas.drawBitmap(_bmpCache.get(GraphicGrubHead.class.getName() + "4"), _gGrubHead.getCoordinates().mX + headInterpolationX,
 							_gGrubHead.getCoordinates().mY + headInterpolationY, mPaintAA);
 				} else {
-					canvas.drawBitmap(_bmpCache.get(GraphicGrubHead.class.getName()), _gGrubHead.getCoordinates().mX, _gGrubHead.getCoordinates().mY, mPaintAA);
+					canvas.drawBitmap(_bmpCache.get(GraphicGrubHead.class.getName()), _gGrubHead.getCoordinates().mX + headInterpolationX,
+							_gGrubHead.getCoordinates().mY + headInterpolationY, mPaintAA);
 				}
 				canvas.restore();
 				// Bonus

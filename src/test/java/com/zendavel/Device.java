@@ -78,14 +78,18 @@ public class Device {
 		device.controller = Robolectric.buildActivity(Main.class).setup().windowFocusChanged(true);
 		device.main = device.controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
-		// The panel is laid out: its surface comes up at its size.
+		device.surface();
+		return device;
+	}
+
+	/** The panel is laid out, or shown again: its surface comes up at its size. */
+	public void surface() throws InterruptedException {
 		SurfaceHolder holder = Main.p.getHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
 			callback.surfaceCreated(holder);
 			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, Main.p.getWidth(), Main.p.getHeight());
 		}
-		device.settle();
-		return device;
+		settle();
 	}
 
 	/** Leaving stops the game thread (Main.onPause). */

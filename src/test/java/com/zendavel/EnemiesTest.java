@@ -14,11 +14,14 @@ import com.zendavel.graphics.GraphicGrubTail;
 import com.zendavel.graphics.GraphicHedgehog;
 import com.zendavel.graphics.GraphicLadybug;
 import com.zendavel.prefs.PreferencesManager;
+import com.zendavel.tween.Tween;
+import com.zendavel.tween.TweenListener;
 import com.zendavel.utils.Collisions;
 import com.zendavel.utils.DataBase;
 import com.zendavel.utils.GameStats;
 import com.zendavel.utils.ToolsMaths;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +41,9 @@ public class EnemiesTest {
 
 	@After
 	public void stop() {
-		d.stop();
+		if (d != null) {
+			d.stop();
+		}
 	}
 
 	@Test
@@ -142,6 +147,29 @@ public class EnemiesTest {
 			d.settle(100);
 		}
 		assertEquals(MODE_TYPE.GAMEOVER, Main.p.MODE);
+	}
+
+	/** A wave's move paused and resumed with the game ends once: a finished one stays finished. */
+	@Test
+	public void waveMoveEndsOnceThroughAPause() throws Exception {
+		final List<String> ends = new ArrayList<String>();
+		TweenListener listener = new TweenListener() {
+			public void onTweenEnd(String name) {
+				ends.add(name);
+			}
+		};
+		Tween running = new Tween(0, 10, System.currentTimeMillis(), 50, Tween.TYPE_LINEAR, listener, "step1");
+		Tween finished = new Tween(0, 10, System.currentTimeMillis(), 1, Tween.TYPE_LINEAR, listener, "step3");
+		Thread.sleep(5);
+		assertEquals(10, finished.step(), 0);
+		for (Tween tween : new Tween[] { running, finished }) {
+			tween.onPause();
+			tween.onResume(5);
+		}
+		Thread.sleep(60);
+		assertEquals(10, running.step(), 0);
+		assertEquals(10, finished.step(), 0);
+		assertEquals("[step3, step1]", ends.toString());
 	}
 
 	/** Enemies come in from each border, bounce off the edges, and bounce off each other. */

@@ -2,6 +2,8 @@ package com.zendavel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendavel.Panel.MODE_TYPE;
@@ -42,6 +46,11 @@ public class GameOverTest {
 
 	/** Plays a game that scores this much and ends on an enemy; the screen comes 1 s later. */
 	private void gameOver(int score) throws Exception {
+		gameOverBeforeItsScreen(score);
+		d.settle();
+	}
+
+	private void gameOverBeforeItsScreen(int score) throws Exception {
 		if (Main.p.MODE == MODE_TYPE.MENU) {
 			d.tap("Play");
 		}
@@ -52,7 +61,6 @@ public class GameOverTest {
 		d.settle(300);
 		assertEquals(MODE_TYPE.GAMEOVER, Main.p.MODE);
 		assertNull(d.find("GAMEOVER_menu"));
-		d.settle();
 	}
 
 	@Test
@@ -64,6 +72,29 @@ public class GameOverTest {
 		d.tap("Menu");
 		assertEquals(MODE_TYPE.MENU, Main.p.MODE);
 		assertArrayEquals(new String[] { "Player: 340" }, DataBase.getInstance().getScores());
+	}
+
+	@Test
+	public void backOrLeavingBeforeTheScreenComes() throws Exception {
+		// Back in the second before the screen: the menu stays
+		gameOverBeforeItsScreen(0);
+		d.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(MODE_TYPE.MENU, Main.p.MODE);
+		assertNull(d.find("GAMEOVER_menu"));
+		assertNotNull(d.find("Play"));
+
+		// Leaving in that second: no crash, and the screen comes on coming back
+		gameOverBeforeItsScreen(0);
+		d.controller.pause().stop();
+		d.settle();
+		d.controller.restart().resume();
+		// A tilt to portrait before the screen's views exist
+		d.tilt(9, 0, 0);
+		d.surface();
+		d.settle();
+		assertEquals(MODE_TYPE.GAMEOVER, Main.p.MODE);
+		d.tilt(9, 0, 0);
+		assertFalse(((Button) d.find("GAMEOVER_restart")).isEnabled());
 	}
 
 	@Test

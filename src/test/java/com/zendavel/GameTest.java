@@ -9,6 +9,7 @@ import com.zendavel.graphics.GraphicApple;
 import com.zendavel.graphics.GraphicBadApple;
 import com.zendavel.graphics.GraphicGrubHead;
 import com.zendavel.graphics.GraphicGrubTail;
+import com.zendavel.graphics.RotateAnim;
 import com.zendavel.utils.Collisions;
 import com.zendavel.utils.GameStats;
 
@@ -89,6 +90,19 @@ public class GameTest {
 		}
 		assertTrue(apple.getCoordinates().mX > 30);
 		assertEquals(apple.zoomMax, apple.getZoom());
+	}
+
+	/** The head's next turn goes on from the angle where the last one ended. */
+	@Test
+	public void nextTurnStartsWhereTheLastEnded() throws Exception {
+		RotateAnim turn = new RotateAnim();
+		turn.init(0);
+		turn.startRotation(0.01f, 90);
+		Thread.sleep(20);
+		assertEquals(90, turn.getAngle());
+		turn.startRotation(10, 180);
+		int angle = turn.getAngle();
+		assertTrue("angle " + angle, angle >= 90 && angle < 100);
 	}
 
 	private void eat(String name, int score) throws Exception {

@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import com.tapjoy.TapPoints;
 import com.zendavel.Panel.MODE_TYPE;
 import com.zendavel.utils.MoneyManager;
+import com.zendavel.utils.TapjoyApplesUpdater;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,9 @@ public class GetApplesTest {
 		assertNotNull(d.find("120"));
 		assertEquals(120, MoneyManager.getInstance().getMoneyAmount());
 		assertEquals(0, TapPoints.left());
+		// The same balance reported again before its spend went through: that spend is refused
+		TapjoyApplesUpdater.getInstance().getUpdatePoints("apples", 120);
+		assertEquals(120, MoneyManager.getInstance().getMoneyAmount());
 
 		d.tap("Themes");
 		assertEquals(MODE_TYPE.THEMES, Main.p.MODE);

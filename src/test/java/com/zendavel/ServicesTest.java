@@ -44,6 +44,8 @@ public class ServicesTest {
 		assertEquals(1, count(TRACKER, "pageView /INIT/didFinishLaunching"));
 		assertEquals(1, count(TRACKER, "pageView /MENU"));
 		assertEquals(1, count(TRACKER, "event MENU / play / " + theme + " / 0"));
+		// Each event sends the version name in the app version's slot
+		assertTrue(count(TRACKER, "customVar 2 version name=1.0") > 0);
 		// Each touch event before the pause takes effect is tracked
 		assertTrue(count(TRACKER, "event INGAME / pause / " + theme + " / 0") > 0);
 		// The device data goes with the first run only
@@ -51,6 +53,7 @@ public class ServicesTest {
 		d = Device.start();
 		assertEquals(2, count(TRACKER, "pageView /INIT/didFinishLaunching"));
 		assertEquals(1, count(TRACKER, "customVar 3 android=" + android.os.Build.VERSION.RELEASE));
+		assertEquals(0, count(TRACKER, "customVar 3 version name=1.0"));
 	}
 
 	@Test

@@ -269,7 +269,7 @@ public class Options_F extends Fragment {
             @Override
             public void onClick(View v) {
             	String appName = getString(R.string.browser_chooser_instructions);
-    			String title = getString(R.string.seb_website);
+    			String title = getString(R.string.gaetan_website);
     			Share.browser_intent(Options_F.this.getActivity(), title, appName);
             }
         };

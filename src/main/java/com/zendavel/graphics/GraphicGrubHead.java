@@ -93,9 +93,9 @@ public class GraphicGrubHead extends Graphic{
 			if(lastRotationAngle>14){ //if new angle different enough from previous, set the head angle
 				// The stored heading is truncated to whole degrees.
 				lastRotationHead = (int) newAngleHead;
-				// A gap over 180 is reduced by 180: headings 350 and 10 give 340, then 160, for a
-				// turn of 0.4 s at 0.0025 per degree.
-				if(lastRotationAngle>180)lastRotationAngle = lastRotationAngle-180;//turn right
+				// A gap over 180 is turned the short way: headings 350 and 10 give 340, then 20, for
+				// a turn of 0.05 s at 0.0025 per degree.
+				if(lastRotationAngle>180)lastRotationAngle = 360-lastRotationAngle;//turn right
 				float rotateDuration = 0.0025f*lastRotationAngle;
 				
 				getCurrentHeading();
@@ -156,9 +156,9 @@ public class GraphicGrubHead extends Graphic{
 		int aplha = ((int)(timeToStopShowingBonus - System.currentTimeMillis()))*255/showBonusTime;
 		mPaintBonus.setAlpha(aplha);
 		
-		// The size grows as time runs out: with begin 50 and end 60, it goes from 40 up to 50.
+		// The size grows as time runs out: with begin 50 and end 60, it goes from 50 up to 60.
 		int textSize = - (Math.round((timeToStopShowingBonus - System.currentTimeMillis())*(bonusTextSizeEnd - bonusTextSizeBegin)/showBonusTime));
-		mPaintBonus.setTextSize(bonusTextSizeBegin + textSize);
+		mPaintBonus.setTextSize(bonusTextSizeEnd + textSize);
 		// The sign is written with a space, so -250 shows as "- 250".
 		return (currentBonusScore>=0) ? "+ "+String.valueOf(currentBonusScore) : "- "+String.valueOf(Math.abs(currentBonusScore));
 	}

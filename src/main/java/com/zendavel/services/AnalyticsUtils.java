@@ -38,7 +38,7 @@ public class AnalyticsUtils {
 
 	/** Enables or disables Analytics fully in the app */
 	private static final boolean ANALYTICS_ENABLED = true;
-	private static final int SLOT_VERSIONNAME = 3;
+	private static final int SLOT_VERSIONNAME = CUSTOM_VAR_INDEX_APP_VERSION;
 
 	private static final String TAG = "AnalyticsUtils";
 

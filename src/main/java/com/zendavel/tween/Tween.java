@@ -150,7 +150,8 @@ public class Tween {
 	}	
 
 	public void onResume(long pauseTime) {
-		isActive	= true;
+		// A tween that had reached its target stays finished, so onTweenEnd is not called again.
+		isActive	= current != to;
 		// pauseTime is the length of the pause. Shifting the start by it makes progress resume
 		// where it stopped.
 		startMs		= startMs + pauseTime;

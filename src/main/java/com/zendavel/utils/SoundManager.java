@@ -67,15 +67,13 @@ public class SoundManager {
   public void loadResources() {
 	  if( !resourcesLoaded ) {
 		  
-		  // At most 3 effects play at once, on the music stream.
-		  soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		  try {
 			  // The music of the current mode: changeMode below leaves the player as it is.
 			  mediaPlayer = MediaPlayer.create(GrubApplication.CONTEXT, currentMode == MUSIC_MODE_GAME
 					  ? getMusicResourceId(PreferencesManager.getInstance().getCurrentThemeId()) : R.raw.music_menu);
 		  } catch (Exception e) {
 		      e.printStackTrace();
-		      // On failure, resourcesLoaded stays false and a later call builds a new pool.
+		      // On failure, resourcesLoaded stays false and a later call tries again.
 		      return;
 		  } 
 	      if (mediaPlayer != null) {
@@ -86,6 +84,8 @@ public class SoundManager {
 	          mediaPlayer.start();
 	          mediaPlayer.pause();
 
+			  // At most 3 effects play at once, on the music stream.
+			  soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		      soundIds = new HashMap<Integer, Integer>();
 			  
 			  soundIds.put( SOUND_BADAPPLE, soundPool.load(context, SOUND_BADAPPLE, 1));

@@ -10,6 +10,8 @@ import com.tapjoy.TapjoySpendPointsNotifier;
 public class TapjoyApplesUpdater implements TapjoyNotifier, TapjoySpendPointsNotifier {
 
 	private static TapjoyApplesUpdater instance = null;
+	// The points asked for in the last spend request, banked when the spend succeeds
+	private int pointsToSpend = 0;
 	
 	public static TapjoyApplesUpdater getInstance() {
 		if (instance == null) {
@@ -25,16 +27,12 @@ public class TapjoyApplesUpdater implements TapjoyNotifier, TapjoySpendPointsNot
 
 	@Override
 	public void getUpdatePoints(String currencyName, int myPoints) {
-		// The whole point balance becomes apples: all points are spent, then the same amount is
-		// added locally. A balance of zero or less is ignored.
+		// The whole point balance becomes apples: all points are spent, and the same amount is
+		// added locally once the spend succeeds. A balance of zero or less is ignored.
 		if( myPoints > 0 ) {
 			Log.e("TapjoyApplesUpdater", "Get " + myPoints + " apples from Tapjoy");
+			pointsToSpend = myPoints;
 			TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(myPoints, this);
-			
-			// Added without waiting for the spend response, which does nothing.
-			MoneyManager.getInstance().addMoney(myPoints);
-			
-			GrubApplication.MOBILEAPPTRACKER.trackAction("4497");
 		}
 		
 	}
@@ -46,7 +44,10 @@ public class TapjoyApplesUpdater implements TapjoyNotifier, TapjoySpendPointsNot
 
 	@Override
 	public void getSpendPointsResponse(String currencyName, int pointTotal) {
-		// Nothing to do here
+		// The points are spent: they become apples
+		MoneyManager.getInstance().addMoney(pointsToSpend);
+		
+		GrubApplication.MOBILEAPPTRACKER.trackAction("4497");
 	}
 
 	@Override

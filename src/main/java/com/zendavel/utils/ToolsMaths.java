@@ -105,11 +105,9 @@ public class ToolsMaths {
             int yItem2range1 = Math.round(item2.getCoordinates().mY);
             int yItem2range2 = yItem2range1+item2.height;
 
-            // Overlap when an edge of item2 lies within item's range on both axes
-            if(((xItem2range1>=xItem1range1 && xItem2range1<=xItem1range2) ||
-                            (xItem2range2>=xItem1range1 && xItem2range2<=xItem1range2))&&
-                            ((yItem2range1>=yItem1range1 && yItem2range1<=yItem1range2) ||
-                                            (yItem2range2>=yItem1range1 && yItem2range2<=yItem1range2)))
+            // Overlap when the two ranges overlap on both axes, edges touching included
+            if((xItem2range1<=xItem1range2 && xItem2range2>=xItem1range1)&&
+                            (yItem2range1<=yItem1range2 && yItem2range2>=yItem1range1))
             {
                     retValue = true;
             }
