@@ -3,9 +3,6 @@ package com.zendavel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.graphics.PixelFormat;
-import android.view.SurfaceHolder;
-
 import com.tapjoy.TapPoints;
 import com.zendavel.Panel.MODE_TYPE;
 import com.zendavel.utils.MoneyManager;
@@ -70,9 +67,6 @@ public class GetApplesTest {
 	/** Leaving for the offer wall and coming back: the activity pauses and resumes, the surface comes back. */
 	private void comeBack() throws InterruptedException {
 		d.controller.pause().resume();
-		SurfaceHolder holder = Main.p.getHolder();
-		Main.p.surfaceCreated(holder);
-		Main.p.surfaceChanged(holder, PixelFormat.RGBA_8888, Main.p.getWidth(), Main.p.getHeight());
-		d.settle();
+		d.surface();
 	}
 }
