@@ -27,41 +27,41 @@ public class BuildSettingsManager {
 	/**
 	 * Check if the theme is activated in the build resources, to filter the theme loader.
 	 * 
-	 * @param themeId the theme id
+	 * @param galleryId the theme gallery id
 	 * @return true if the theme is activated, false for an unknown id
 	 */
-	public boolean isThemeActivated(int themeId) {
+	public boolean isThemeActivated(int galleryId) {
 		
-		// Theme ids are mapped by hand to build boolean resources, and the order does not follow
+		// Gallery ids are mapped by hand to build boolean resources, and the order does not follow
 		// the names (0 is classic2, 11 is classic). A new theme needs both a resource and a branch
 		// here.
-		if (themeId == 0)
+		if (galleryId == Theme.THEME_CLASSIC_2)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_classic2);
-		else if (themeId == 1)
+		else if (galleryId == Theme.THEME_DRAGON)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_dragon);
-		else if (themeId == 2)
+		else if (galleryId == Theme.THEME_OCEAN)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_ocean);
-		else if (themeId == 3)
+		else if (galleryId == Theme.THEME_WINTER)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_winter);
-		else if (themeId == 4)
+		else if (galleryId == Theme.THEME_DINOS)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_dinos);
-		else if (themeId == 5)
+		else if (galleryId == Theme.THEME_GIRLY)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_girly);
-		else if (themeId == 6)
+		else if (galleryId == Theme.THEME_RETRO)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_retro);		
-		else if (themeId == 7)
+		else if (galleryId == Theme.THEME_HALLOWEEN)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_halloween);
-		else if (themeId == 8)
+		else if (galleryId == Theme.THEME_CERISE)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_cerise);
-		else if (themeId == 9)
+		else if (galleryId == Theme.THEME_SUMMER)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_summer);
-		else if (themeId == 10)
+		else if (galleryId == Theme.THEME_AUTUMN)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_autumn);
-		else if (themeId == 11)
+		else if (galleryId == Theme.THEME_CLASSIC)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_classic);
-		else if (themeId == 12)
+		else if (galleryId == Theme.THEME_CHRISTMAS_1)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_christmas_1);
-		else if (themeId == 13)
+		else if (galleryId == Theme.THEME_CHRISTMAS_2)
 			return GrubApplication.CONTEXT.getResources().getBoolean(R.bool.theme_christmas_2);
 		
 		return false;

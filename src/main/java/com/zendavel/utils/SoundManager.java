@@ -105,9 +105,9 @@ public class SoundManager {
 			  // 9; other galleries get no SOUND_WAVE entry.
 			  int tempGalleryId = DataBase.getInstance().getGalleryId(PreferencesManager.getInstance().getCurrentThemeId());
 			  
-			  if (tempGalleryId == 4){
+			  if (tempGalleryId == Theme.THEME_DINOS){
 				  soundIds.put( SOUND_WAVE, soundPool.load(context, SOUND_LAVA, 1));
-			  } else if (tempGalleryId == 9)
+			  } else if (tempGalleryId == Theme.THEME_SUMMER)
 			  {
 				  soundIds.put( SOUND_WAVE, soundPool.load(context, SOUND_WAVE, 1));
 			  }

@@ -21,10 +21,10 @@ public class Theme {
 	public String drawable_name;
 	
 	/**
-	 * themeUID is used as the gallery id; the db id and drawable name are looked up once, here.
+	 * The db id and drawable name are looked up once, here, from the gallery id.
 	 */
-	public Theme(int themeUID) {
-		this.gallery_id = themeUID;
+	public Theme(int galleryId) {
+		this.gallery_id = galleryId;
 		this.db_id = DataBase.getInstance().getThemeId(this.gallery_id);
 		this.drawable_name = DataBase.getInstance().getThemeDrawableFromGalleryId(this.gallery_id);
 	}

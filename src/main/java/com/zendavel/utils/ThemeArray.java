@@ -29,47 +29,47 @@ public class ThemeArray {
 		/* Initialising themes array */ 
 		themes = new ArrayList<Theme>();
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 0 ) )
-			themes.add( new Theme( 0 ) );
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_CLASSIC_2 ) )
+			themes.add( new Theme( Theme.THEME_CLASSIC_2 ) );
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 1 ) )
-			themes.add( new Theme( 1 ) );		
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_DRAGON ) )
+			themes.add( new Theme( Theme.THEME_DRAGON ) );		
 
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 2 ) )
-			themes.add( new Theme( 2 ) );				
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_OCEAN ) )
+			themes.add( new Theme( Theme.THEME_OCEAN ) );				
 			
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 3 ) )
-			themes.add( new Theme( 3 ) );
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_WINTER ) )
+			themes.add( new Theme( Theme.THEME_WINTER ) );
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 4 ) )
-			themes.add( new Theme( 4 ) );	
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_DINOS ) )
+			themes.add( new Theme( Theme.THEME_DINOS ) );	
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 5 ) )
-			themes.add( new Theme( 5 ) );	
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_GIRLY ) )
+			themes.add( new Theme( Theme.THEME_GIRLY ) );	
 			
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 6 ) )
-			themes.add( new Theme( 6 ) );
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_RETRO ) )
+			themes.add( new Theme( Theme.THEME_RETRO ) );
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 7 ) )
-			themes.add( new Theme( 7 ) );				
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_HALLOWEEN ) )
+			themes.add( new Theme( Theme.THEME_HALLOWEEN ) );				
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 8 ) )
-			themes.add( new Theme( 8 ) );	
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_CERISE ) )
+			themes.add( new Theme( Theme.THEME_CERISE ) );	
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 9 ) )
-			themes.add( new Theme( 9 ) );
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_SUMMER ) )
+			themes.add( new Theme( Theme.THEME_SUMMER ) );
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 10 ) )
-			themes.add( new Theme( 10 ) );
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_AUTUMN ) )
+			themes.add( new Theme( Theme.THEME_AUTUMN ) );
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 11 ) )
-			themes.add( new Theme( 11 ) );	
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_CLASSIC ) )
+			themes.add( new Theme( Theme.THEME_CLASSIC ) );	
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 12 ) )
-			themes.add( new Theme( 12 ) );	
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_CHRISTMAS_1 ) )
+			themes.add( new Theme( Theme.THEME_CHRISTMAS_1 ) );	
 		
-		if ( BuildSettingsManager.getInstance().isThemeActivated( 13 ) )
-			themes.add( new Theme( 13 ) );	
+		if ( BuildSettingsManager.getInstance().isThemeActivated( Theme.THEME_CHRISTMAS_2 ) )
+			themes.add( new Theme( Theme.THEME_CHRISTMAS_2 ) );	
 		
 	}
 	
