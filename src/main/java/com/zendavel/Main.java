@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -83,7 +82,7 @@ public class Main extends FragmentActivity implements
 	private float accelX = 0;
 	private float accelYtilt = 0;
 	private float accelY = 0;
-	public static float accelerometerSensitivity = 5;
+	public static float accelerometerSensitivity = Options_F.sensitivityDefault;
 	// Global font
 	public static Typeface typeface;
 	/* --------- Ad variables ---------- */
@@ -114,10 +113,10 @@ public class Main extends FragmentActivity implements
         DataBase.getInstance().open(this);  // open database
         p = new Panel(this);
         // The default theme is written only when no theme is stored, so a chosen theme is kept.
-        if (!PreferencesManager.getInstance().contains("themeid"))
+        if (!PreferencesManager.getInstance().contains(PreferencesManager.DG_PREFS_THEME))
         	PreferencesManager.getInstance().setTheme(DataBase.getInstance().getThemeDefaultId());
-        // The default 5 matches the field's initial value when no setting is saved.
-        accelerometerSensitivity = settings.getFloat("Sensitivity", 5);
+        // The default matches the field's initial value when no setting is saved.
+        accelerometerSensitivity = settings.getFloat(Options_F.PREFS_SENSITIVITY, Options_F.sensitivityDefault);
         typeface = Typeface.createFromAsset(getAssets(), "nathansnotations.ttf"); // set global typeface
         
         setContentView(R.layout.main);
@@ -169,8 +168,7 @@ public class Main extends FragmentActivity implements
 				case MENU:
 					// set the menu
 					menu_f = new Menu_F();
-					FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-					fm.replace(R.id.layout, menu_f).commit();
+					getSupportFragmentManager().beginTransaction().replace(R.id.layout, menu_f).commit();
 					break;
 				case PAUSE:
 					// set the pause
@@ -179,8 +177,7 @@ public class Main extends FragmentActivity implements
 					// Pause can be requested while leaving the screen, so the error is caught and
 					// no pause fragment is shown.
 					try {
-						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-						ft.replace(R.id.layout, pause_f).commit();
+						getSupportFragmentManager().beginTransaction().replace(R.id.layout, pause_f).commit();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					}

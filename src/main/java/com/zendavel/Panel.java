@@ -43,6 +43,7 @@ import com.zendavel.utils.MoneyManager;
 import com.zendavel.utils.Positionning;
 import com.zendavel.utils.See;
 import com.zendavel.utils.SoundManager;
+import com.zendavel.utils.Theme;
 import com.zendavel.utils.ToolsMaths;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	private GraphicWave _gWave = null;
 
 	// Invincible
-	private long invincibleRemaining = 0;
+	private long invincibleEndTime = 0;
 
 	private ArrayList<Explosion> _explosions = new ArrayList<Explosion>();
 	
@@ -285,7 +286,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		// Wave
-		if (cacheThemeId == 4 || cacheThemeId == 9) {
+		if (cacheThemeId == Theme.THEME_DINOS || cacheThemeId == Theme.THEME_SUMMER) {
 			// _gWave is created only for themes 4 and 9, so every wave access elsewhere is guarded
 			// by the same theme test.
 			_gWave = new GraphicWave(d);
@@ -371,8 +372,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 			// These write the shared scaleWidth/scaleHeight fields, which resizeWallpaper also
 			// overwrites; each holds only the value from its latest use.
-			scaleWidth = (float) newWidth / width;
-			scaleHeight = (float) newHeight / height;
+			scaleWidth = newWidth / width;
+			scaleHeight = newHeight / height;
 
 			zoom_matrix.setScale(scaleWidth, scaleHeight);
 
@@ -473,9 +474,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 				// Invincible
 				if (invincible) {
-					// invincibleRemaining is the absolute time invincibility ends. Expiry also
-					// resets enemyCombo to 1.
-					if (System.currentTimeMillis() > invincibleRemaining) {
+					// Expiry also resets enemyCombo to 1.
+					if (System.currentTimeMillis() > invincibleEndTime) {
 						invincible = false;
 						HapticManager.getInstance().stop();
 						SoundManager.getInstance().playSoundEffect(SoundManager.SOUND_SWORDEND);
@@ -507,7 +507,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 				// Collisions - Ladybug <-> Head
 				if (ToolsMaths.checkCollision(_gGrubHead, _gLadybug)) {
-					// A ladybug hit sets invincibility until 3000 ms from now. A new hit restarts
+					// A ladybug hit sets invincibility for invincibleTimer ms from now. A new hit restarts
 					// the full window.
 					_gLadybug.notVisible(nbEnemiesFromStart);
 
@@ -518,7 +518,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					HapticManager.getInstance().play(47);
 
 					// refresh invicible remaining time
-					invincibleRemaining = System.currentTimeMillis() + 3000;
+					invincibleEndTime = System.currentTimeMillis() + GraphicLadybug.invincibleTimer;
 
 					// SOUND ANTITROLL !!!
 					SoundManager.getInstance().playSoundEffect(SoundManager.SOUND_SWORD);
@@ -540,7 +540,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					explosion(_gGoodApple.getCoordinates(), DataBase.getInstance().getThemeEatAppleParticlesColor());
 
 					// Apple
-					int bonus = (_gGrubTail.size() + 1) * 10;
+					int bonus = (_gGrubTail.size() + 1) * GraphicGoodApple.scoreMultiplier;
 
 					ColorConverter.getInstance().storeHex(DataBase.getInstance().getThemeApplePointsColor());
 					_gGrubHead.showBonus(bonus, ColorConverter.getInstance().getColorInt());
@@ -563,7 +563,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				if (_gBadApple.visible && ToolsMaths.checkCollision(_gGrubHead, _gBadApple)) {
 					HapticManager.getInstance().play(0);
 
-					int malus = -250;
+					int malus = GraphicBadApple.score;
 
 					ColorConverter.getInstance().storeHex(DataBase.getInstance().getThemeMalusPointsColor());
 					_gGrubHead.showBonus(malus, ColorConverter.getInstance().getColorInt());
@@ -578,7 +578,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 					// (segments + 1) × 50, e.g. 200 with 3 segments. This is the only score change
 					// passed true.
-					int bonus = (_gGrubTail.size() + 1) * 50;
+					int bonus = (_gGrubTail.size() + 1) * GraphicSuperApple.scoreMultiplier;
 
 					ColorConverter.getInstance().storeHex(DataBase.getInstance().getThemeBonusPointsColor());
 					_gGrubHead.showBonus(bonus, ColorConverter.getInstance().getColorInt());
@@ -592,16 +592,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					HapticManager.getInstance().play(0);
 
 					ColorConverter.getInstance().storeHex(DataBase.getInstance().getThemeMalusPointsColor());
-					_gGrubHead.showBonus(-250, ColorConverter.getInstance().getColorInt());
+					_gGrubHead.showBonus(GraphicSuperBadApple.score, ColorConverter.getInstance().getColorInt());
 
-					GameStats.getInstance().modifyScore(-250, false);
+					GameStats.getInstance().modifyScore(GraphicSuperBadApple.score, false);
 					_gSuperBadApple.prepareNextApple();
 					SoundManager.getInstance().playSoundEffect(SoundManager.SOUND_BADAPPLE);
 				}
 			}
 
 			// Collisions - Grub <-> Wave
-			if (cacheThemeId == 4 || cacheThemeId == 9) {
+			if (cacheThemeId == Theme.THEME_DINOS || cacheThemeId == Theme.THEME_SUMMER) {
 				// Only wave themes reach this. Touching the wave is not fatal while invincible.
 				if ((_gGrubHead.getCoordinates().mY - (_gGrubHead.height / 2.0f)) < (_gWave.getPositionY() + (_gWave.getHeight() * 0.85f)) && !invincible) {
 					gameOver();
@@ -623,7 +623,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 				// Time = next time to draw an enemy
 
-				if (cacheThemeId == 6 || cacheThemeId == 4) {
+				if (cacheThemeId == Theme.THEME_RETRO || cacheThemeId == Theme.THEME_DINOS) {
 					// Themes 6 and 4 spawn faster. The wait is time plus a random share of random,
 					// in ms. The cap meets the formula at its threshold: 6000 − 12000/3 = 2000.
 					// Example: score 3000 gives random 5000 and time 5000, so the next enemy comes
@@ -977,7 +977,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			// Waves
-			if (cacheThemeId == 4 || cacheThemeId == 9) {
+			if (cacheThemeId == Theme.THEME_DINOS || cacheThemeId == Theme.THEME_SUMMER) {
 				_gWave.Draw(canvas);
 			}
 
@@ -993,9 +993,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			if (invincible && (this.MODE == MODE_TYPE.GAME || this.MODE == MODE_TYPE.PAUSE)) {
 
 				// Get percentage
-				int progress = (int) (100 * (invincibleRemaining - System.currentTimeMillis()) / 3000);
+				int progress = (int) (100 * (invincibleEndTime - System.currentTimeMillis()) / GraphicLadybug.invincibleTimer);
 				// This is the percentage of the 3000 ms window left: 1500 ms remaining gives 50.
-				// The 3000 must match the duration set on a ladybug hit.
 				Main.instance.game_f.setProgressbar(progress);
 
 			}
@@ -1017,7 +1016,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		// out as it moves. restartGame clears the tail first, so they are not appended to an old
 		// one.
 		_gGrubHead.initialise(this.getWidth() / 2, this.getHeight() / 2, pos);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < GraphicGrubTail.tailInitSize; i++) {
 			increaseGrubTail();
 		}
 	}
@@ -1096,12 +1095,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			border = ToolsMaths.getRandomValue(3);
 
 			// Cache bmp
-			if (cacheThemeId == 6 || cacheThemeId == 4) {
+			if (cacheThemeId == Theme.THEME_RETRO || cacheThemeId == Theme.THEME_DINOS) {
 				hedgehog = new GraphicHedgehog(d, border, this.getWidth(), this.getHeight(), enemySpeed * 1.7f, _bmpCache.get(GraphicIndic.class.getName()
 						+ "2").getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight());
-			} else if (cacheThemeId == 2) {
+			} else if (cacheThemeId == Theme.THEME_OCEAN) {
 				hedgehog = new GraphicHedgehog(d, border, this.getWidth(), this.getHeight(), enemySpeed, _bmpCache.get(GraphicIndic.class.getName() + "2")
-						.getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight(), 2);
+						.getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight(), GraphicEnemy.BOOSTER_OCEAN);
 			} else {
 				hedgehog = new GraphicHedgehog(d, border, this.getWidth(), this.getHeight(), enemySpeed, _bmpCache.get(GraphicIndic.class.getName() + "2")
 						.getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight());
@@ -1158,12 +1157,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			border = ToolsMaths.getRandomValue(3);
 
 			// Create new wolf object
-			if (cacheThemeId == 2) {
+			if (cacheThemeId == Theme.THEME_OCEAN) {
 				wolf = new GraphicWolf(d, border, this.getWidth(), this.getHeight(), enemySpeed, _bmpCache.get(GraphicIndic.class.getName() + "2")
-						.getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight(), 2);
-			} else if (cacheThemeId == 1) {
+						.getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight(), GraphicEnemy.BOOSTER_OCEAN);
+			} else if (cacheThemeId == Theme.THEME_DRAGON) {
 				wolf = new GraphicWolf(d, border, this.getWidth(), this.getHeight(), enemySpeed, _bmpCache.get(GraphicIndic.class.getName() + "2")
-						.getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight(), 3);
+						.getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight(), GraphicEnemy.BOOSTER_NINJA);
 			} else {
 				wolf = new GraphicWolf(d, border, this.getWidth(), this.getHeight(), enemySpeed, _bmpCache.get(GraphicIndic.class.getName() + "2")
 						.getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight());
@@ -1216,9 +1215,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			border = ToolsMaths.getRandomValue(3);
 
 			// Create new bug object
-			if (cacheThemeId == 2) {
+			if (cacheThemeId == Theme.THEME_OCEAN) {
 				bug = new GraphicBug(d, border, this.getWidth(), this.getHeight(), enemySpeed,
-					_bmpCache.get(GraphicIndic.class.getName() + "2").getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight(), 2);
+					_bmpCache.get(GraphicIndic.class.getName() + "2").getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight(), GraphicEnemy.BOOSTER_OCEAN);
 			} else {
 				bug = new GraphicBug(d, border, this.getWidth(), this.getHeight(), enemySpeed,
 						_bmpCache.get(GraphicIndic.class.getName() + "2").getWidth(), _bmpCache.get(GraphicIndic.class.getName() + "2").getHeight());
@@ -1305,7 +1304,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		// resumeGraphics turns them back, so paused time does not count. Example: an enemy due 4 s
 		// after the pause still arrives 4 s after the resume, however long the pause lasts.
 		remainingTimeToDrawEnemy = timeToDrawEnemy - System.currentTimeMillis();
-		remainingTimeInvicible = invincibleRemaining - System.currentTimeMillis();
+		remainingTimeInvicible = invincibleEndTime - System.currentTimeMillis();
 	}
 
 	/**
@@ -1328,7 +1327,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Converts the durations saved by freezeGraphics back into absolute deadlines.
 		timeToDrawEnemy = System.currentTimeMillis() + remainingTimeToDrawEnemy;
-		invincibleRemaining = System.currentTimeMillis() + remainingTimeInvicible;
+		invincibleEndTime = System.currentTimeMillis() + remainingTimeInvicible;
 	}
 
 	/**
@@ -1349,7 +1348,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		freezeGraphics();
 
 		// Waves
-		if (cacheThemeId == 4 || cacheThemeId == 9) {
+		if (cacheThemeId == Theme.THEME_DINOS || cacheThemeId == Theme.THEME_SUMMER) {
 			_gWave.onGamePause();
 		}
 
@@ -1387,7 +1386,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		resumeGraphics();
 
 		// Waves
-		if (cacheThemeId == 4 || cacheThemeId == 9) {
+		if (cacheThemeId == Theme.THEME_DINOS || cacheThemeId == Theme.THEME_SUMMER) {
 			_gWave.onGameResume();
 		}
 
@@ -1436,7 +1435,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		freezeGraphics();
 
 		// Waves
-		if (cacheThemeId == 4 || cacheThemeId == 9) {
+		if (cacheThemeId == Theme.THEME_DINOS || cacheThemeId == Theme.THEME_SUMMER) {
 			_gWave.onGameStop();
 		}
 
@@ -1446,7 +1445,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Achievement : game over after only one enemy
 		if (nbEnemiesFromStart == 1) {
-			GameStats.getInstance().achievement("971392");
+			GameStats.getInstance().achievement(GameStats.OF_ACHIEVEMENT_SECRET_1);
 		}
 
 		// save ur money yo
@@ -1473,7 +1472,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		_gEnemies.clear();
 		_gGrubTail.clear();
 
-		invincibleRemaining = 0;
+		invincibleEndTime = 0;
 		nbEnemiesFromStart = 0;
 
 		// Reset enemy speed
@@ -1484,16 +1483,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		prepareGrub();
 
 		// ##### PREPARE APPLES #####
-		_gGoodApple.prepareNextApple(2000);
-		_gBadApple.prepareNextApple(10000);
-		_gSuperApple.prepareNextApple(30000);
-		_gSuperBadApple.prepareNextApple(30000);
+		_gGoodApple.prepareNextApple(GraphicGoodApple.firstWaitingTimeBeforeNext);
+		_gBadApple.prepareNextApple(GraphicBadApple.waitingTimeBeforeNext);
+		_gSuperApple.prepareNextApple(GraphicSuperApple.waitingTimeBeforeNext);
+		_gSuperBadApple.prepareNextApple(GraphicSuperBadApple.waitingTimeBeforeNext);
 
 		// ##### ENNEMIES #####
 		timeToDrawEnemy = System.currentTimeMillis() + (int) (Math.random() * 1000 * 5 + 5000);
 
 		// ##### WAVES #####
-		if (cacheThemeId == 4 || cacheThemeId == 9) {
+		if (cacheThemeId == Theme.THEME_DINOS || cacheThemeId == Theme.THEME_SUMMER) {
 			_gWave.onGameStart();
 		}
 
@@ -1507,7 +1506,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		
 		// Games played achievement
 		if(DataBase.getInstance().getTotalGamesPlayed() >= 49) {
-			GameStats.getInstance().achievement("971472");
+			GameStats.getInstance().achievement(GameStats.OF_ACHIEVEMENT_SECRET_3);
 		}
 		
 		applesEarnedDuringPlay = 0;
