@@ -53,11 +53,11 @@ public abstract class GraphicApple extends Graphic{
 		mSpeed.setXDirection(0);
 		mSpeed.setYDirection(0);
 	}
-	public float getCornerX(int sb){
-		return (getCoordinates().getXCenter() - (sb/2) );
+	public float getCornerX(int bitmapWidth){
+		return (getCoordinates().getXCenter() - (bitmapWidth/2) );
 	}
-	public float getCornerY(int sb){
-		return (getCoordinates().getYCenter() - (sb/2));
+	public float getCornerY(int bitmapHeight){
+		return (getCoordinates().getYCenter() - (bitmapHeight/2));
 	}
 	
 	public void updateZoom(){
@@ -112,8 +112,6 @@ public abstract class GraphicApple extends Graphic{
 		GCoordinates coord = getCoordinates();
 		Speed speed = getSpeed();
 		
-		int badW = width;
-		int badH = height;
 			
 		// Each tick moves by the current speed and then keeps 90% of it: 10, 9, 8.1...
 		coord.setXCenter(coord.getXCenter() + speed.getXDirection());
@@ -127,17 +125,17 @@ public abstract class GraphicApple extends Graphic{
 			// resting on an edge does not flip back and forth.
 			speed.setXDirection(-speed.getXDirection());
 			coord.mX = 0;
-		}else if(speed.getXDirection()>0 && coord.mX+badW>scrW){
+		}else if(speed.getXDirection()>0 && coord.mX+width>scrW){
 			speed.setXDirection(-speed.getXDirection());
-			coord.mX = scrW - badW;
+			coord.mX = scrW - width;
 		}
 		
 		if(speed.getYDirection()<0 && coord.mY<0){
 			speed.setYDirection(-speed.getYDirection());
 			coord.mY = 0;
-		}else if(speed.getYDirection()>0 && coord.mY+badH>scrH){
+		}else if(speed.getYDirection()>0 && coord.mY+height>scrH){
 			speed.setYDirection(-speed.getYDirection());
-			coord.mY = scrH - badH;
+			coord.mY = scrH - height;
 		}
 	}
 	

@@ -25,9 +25,8 @@ public class GraphicBug extends GraphicEnemy{
 	/////							CONST							/////
 	///////////////////////////////////////////////////////////////
 	
-	public GraphicBug(float scale, int noApple, int scrW, int scrH, float gSpeed, int indicW, int indicH){
-		// scrW and scrH go to the parameters that GraphicEnemy names initPosMinW and initPosMaxW.
-		super(Math.round(spriteWidth*scale),Math.round(spriteHeight*scale),noApple, scrW, scrH, gSpeed, indicW, indicH);
+	public GraphicBug(float scale, int startBorder, int scrW, int scrH, float gSpeed, int indicW, int indicH){
+		super(Math.round(spriteWidth*scale),Math.round(spriteHeight*scale),startBorder, scrW, scrH, gSpeed, indicW, indicH);
 		colorsRGB = new int[]{161,96,38};
 		type = "bug";
 	}
@@ -36,8 +35,8 @@ public class GraphicBug extends GraphicEnemy{
 	 * boost should be one of the GraphicEnemy.BOOSTER_* values. Any other value behaves like
 	 * BOOSTER_NONE.
 	 */
-	public GraphicBug(float scale, int noApple, int scrW, int scrH, float gSpeed, int indicW, int indicH, int boost){
-		super(Math.round(spriteWidth*scale),Math.round(spriteHeight*scale),noApple, scrW, scrH, gSpeed, indicW, indicH, boost);
+	public GraphicBug(float scale, int startBorder, int scrW, int scrH, float gSpeed, int indicW, int indicH, int boost){
+		super(Math.round(spriteWidth*scale),Math.round(spriteHeight*scale),startBorder, scrW, scrH, gSpeed, indicW, indicH, boost);
 		colorsRGB = new int[]{161,96,38};
 		type = "bug";
 	}

@@ -45,8 +45,8 @@ public class GraphicEnemy extends AnimatedGraphic{
 	/////							CONST							/////
 	///////////////////////////////////////////////////////////////
 	
-	public GraphicEnemy(int w, int h, int noApple, int initPosMinW, int initPosMaxW, float gSpeed, int indicW, int indicH){
-		super(w,h, noApple, initPosMinW, initPosMaxW);
+	public GraphicEnemy(int w, int h, int startBorder, int scrW, int scrH, float gSpeed, int indicW, int indicH){
+		super(w,h, startBorder, scrW, scrH);
 		// The starting speed set by the parent is scaled by gSpeed.
 		mSpeed.setXDirection(mSpeed.getXDirection()*gSpeed);
 		mSpeed.setYDirection(mSpeed.getYDirection()*gSpeed);
@@ -54,8 +54,8 @@ public class GraphicEnemy extends AnimatedGraphic{
 		boosterType = BOOSTER_NONE;
 		booster = 1.0f;
 	}
-	public GraphicEnemy(int w, int h, int noApple, int initPosMinW, int initPosMaxW, float gSpeed, int indicW, int indicH, int boost){
-		super(w,h, noApple, initPosMinW, initPosMaxW);
+	public GraphicEnemy(int w, int h, int startBorder, int scrW, int scrH, float gSpeed, int indicW, int indicH, int boost){
+		super(w,h, startBorder, scrW, scrH);
 		mSpeed.setXDirection(mSpeed.getXDirection()*gSpeed);
 		mSpeed.setYDirection(mSpeed.getYDirection()*gSpeed);
 		_gIndic = new GraphicIndic(indicW,indicH);

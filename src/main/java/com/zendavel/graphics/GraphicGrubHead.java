@@ -55,14 +55,13 @@ public class GraphicGrubHead extends Graphic{
 	
 	
 	/**
-	 * The first argument sets the x centre and the second the y centre. Both also seed the
-	 * reference point used by rotate().
+	 * x and y set the centre and also seed the reference point used by rotate().
 	 */
-	public void initialise(int intro, int outro, Positionning p){
-		super.getCoordinates().setXCenter(intro);
-		super.getCoordinates().setYCenter(outro);
-		mLastX = intro;
-		mLastY = outro;
+	public void initialise(int x, int y, Positionning p){
+		super.getCoordinates().setXCenter(x);
+		super.getCoordinates().setYCenter(y);
+		mLastX = x;
+		mLastY = y;
 		rotationAnim = new RotateAnim();
 		bonusTextSizeBegin = p.dim(50.f);
 		bonusTextSizeEnd = p.dim(60.f);
@@ -153,8 +152,8 @@ public class GraphicGrubHead extends Graphic{
 
 	public String getshowingBonus(){
 		// Alpha falls linearly from 255 to 0: 500 ms left gives 127.
-		int aplha = ((int)(timeToStopShowingBonus - System.currentTimeMillis()))*255/showBonusTime;
-		mPaintBonus.setAlpha(aplha);
+		int alpha = ((int)(timeToStopShowingBonus - System.currentTimeMillis()))*255/showBonusTime;
+		mPaintBonus.setAlpha(alpha);
 		
 		// The size grows as time runs out: with begin 50 and end 60, it goes from 50 up to 60.
 		int textSize = - (Math.round((timeToStopShowingBonus - System.currentTimeMillis())*(bonusTextSizeEnd - bonusTextSizeBegin)/showBonusTime));

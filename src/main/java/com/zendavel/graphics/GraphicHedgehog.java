@@ -25,15 +25,14 @@ public class GraphicHedgehog extends GraphicEnemy{
 	/////							CONST							/////
 	///////////////////////////////////////////////////////////////
 	
-	public GraphicHedgehog(float scale, int noApple, int scrW, int scrH, float gSpeed, int indicW, int indicH){
-		// scrW and scrH go to the parameters that GraphicEnemy names initPosMinW and initPosMaxW.
-		super(Math.round(spriteWidth*scale),Math.round(spriteHeight*scale),noApple, scrW, scrH, gSpeed, indicW, indicH);
+	public GraphicHedgehog(float scale, int startBorder, int scrW, int scrH, float gSpeed, int indicW, int indicH){
+		super(Math.round(spriteWidth*scale),Math.round(spriteHeight*scale),startBorder, scrW, scrH, gSpeed, indicW, indicH);
 		colorsRGB = new int[]{161,96,38};
 		type = "hedgehog";
 	}
 	
-	public GraphicHedgehog(float scale, int noApple, int scrW, int scrH, float gSpeed, int indicW, int indicH, int boost){
-		super(Math.round(spriteWidth*scale),Math.round(spriteHeight*scale),noApple, scrW, scrH, gSpeed, indicW, indicH, boost);
+	public GraphicHedgehog(float scale, int startBorder, int scrW, int scrH, float gSpeed, int indicW, int indicH, int boost){
+		super(Math.round(spriteWidth*scale),Math.round(spriteHeight*scale),startBorder, scrW, scrH, gSpeed, indicW, indicH, boost);
 		colorsRGB = new int[]{161,96,38};
 		type = "hedgehog";
 	}

@@ -58,23 +58,23 @@ public class GraphicLadybug extends AnimatedGraphic {
 	/**
 	 * This function should be called when the ladybug is
 	 * not visible anymore.
-	 * It manages the quantity of hedgehogs to exterminate before
+	 * It manages the quantity of enemies to exterminate before
 	 * the next ladybug apparition.
 	 * 
-	 * @param nbHedgehogsFromStart
+	 * @param nbEnemiesFromStart
 	 */
-	public void notVisible(int nbHedgehogsFromStart){
+	public void notVisible(int nbEnemiesFromStart){
 		
 		// Ladybug is not visible
 		visible = false;
 		
 		// We get the next apparition
-		if (nbHedgehogsFromStart < 10){
-			// Before 10 hedgehogs the ladybug comes back after 3 more (7 gives 10). From then on
+		if (nbEnemiesFromStart < 10){
+			// Before 10 enemies the ladybug comes back after 3 more (7 gives 10). From then on
 			// it comes back after 5 more (12 gives 17).
-			nextApparition = nbHedgehogsFromStart+apparitionIntervalEasy;
+			nextApparition = nbEnemiesFromStart+apparitionIntervalEasy;
 		}else{
-			nextApparition = nbHedgehogsFromStart+apparitionIntervalNormal;
+			nextApparition = nbEnemiesFromStart+apparitionIntervalNormal;
 		}
 	}
 	

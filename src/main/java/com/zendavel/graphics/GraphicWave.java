@@ -98,7 +98,7 @@ public class GraphicWave extends Graphic implements TweenListener {
 	public void moveStep1(){
 
 		// Move the wave above the screen
-		tween.modifyTween(-bitmap.getHeight()*0.87f, 0, 1000, 1, "step1");	
+		tween.modifyTween(-bitmap.getHeight()*0.87f, 0, 1000, Tween.TYPE_LINEAR, "step1");	
 	}
 	
 	
@@ -111,7 +111,7 @@ public class GraphicWave extends Graphic implements TweenListener {
 	public void moveStep2(){
 		
 		// Move the wave above the screen
-		tween.modifyTween(-bitmap.getHeight()*0.25f, 0, 3000, 4, "step2");	
+		tween.modifyTween(-bitmap.getHeight()*0.25f, 0, 3000, Tween.TYPE_ELASTIC, "step2");	
 		// The sound starts with the main surge, not with the first drop.
 		SoundManager.getInstance().playSoundEffect(SoundManager.SOUND_WAVE);
 	}
@@ -127,7 +127,7 @@ public class GraphicWave extends Graphic implements TweenListener {
 	public void moveStep3(){
 		
 		// Move the wave above the screen
-		tween.modifyTween(-bitmap.getHeight(), (long)(Math.random() * 1000.0 + 1000.0), 2000, 1, "step3");
+		tween.modifyTween(-bitmap.getHeight(), (long)(Math.random() * 1000.0 + 1000.0), 2000, Tween.TYPE_LINEAR, "step3");
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class GraphicWave extends Graphic implements TweenListener {
 		posY = -bitmap.getHeight();
 		// A 1 ms tween parks the wave fully above the screen. Its tag is ignored by onTweenEnd, so
 		// no movement follows.
-		tween.modifyTween(-bitmap.getHeight(), 0, 1, 1, "backToHome");	
+		tween.modifyTween(-bitmap.getHeight(), 0, 1, Tween.TYPE_LINEAR, "backToHome");	
 		previousWave = System.currentTimeMillis();
 		timeToNextWave = getTimeToNextWave();
 	}
@@ -255,7 +255,7 @@ public class GraphicWave extends Graphic implements TweenListener {
 		posY = bitmap.getHeight() * -1;
 		
 		// Construct the pattern movement tween
-		tween = new Tween(-bitmap.getHeight(), -bitmap.getHeight(), System.currentTimeMillis(), 1000, 1, this, "NONE");
+		tween = new Tween(-bitmap.getHeight(), -bitmap.getHeight(), System.currentTimeMillis(), 1000, Tween.TYPE_LINEAR, this, "NONE");
 	}
 	
 	

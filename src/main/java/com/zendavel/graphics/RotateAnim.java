@@ -73,10 +73,10 @@ public class RotateAnim {
 			
 			// Then set duration
 			if (distanceAngle < 180){
-				duration = ((float)distanceAngle/(float)180)*time180;
+				duration = ((float)distanceAngle/180)*time180;
 			}else{
 				// Past 180 the complement is used: 10 to 350 is a 20 degree turn.
-				duration = ((float)(360-distanceAngle)/(float)180)*time180;
+				duration = ((float)(360-distanceAngle)/180)*time180;
 			}
 			
 		}else{
@@ -126,20 +126,20 @@ public class RotateAnim {
 				// Prepare a new angle value
 				
 				// Get relative percentage
-				float proportion = ((float)durationDiff/(float)duration);
+				float proportion = ((float)durationDiff/duration);
 				
 				// Calculate new angle
 				int angle;
 				// These two cases cross 0. Going from 10 to 350 moves 10 - 20*proportion, and
 				// checkAngle wraps the result back into 0..359.
 				if (beginAngle < 180 && endAngle > 180 && distanceAngle >= 180){
-					angle = checkAngle((float)beginAngle - ((float)(360 - distanceAngle)*proportion));
+					angle = checkAngle(beginAngle - ((360 - distanceAngle)*proportion));
 				}else if (beginAngle > 180 && endAngle < 180 && distanceAngle >= 180){
-					angle = checkAngle((float)beginAngle + ((float)(360 - distanceAngle)*proportion));
+					angle = checkAngle(beginAngle + ((360 - distanceAngle)*proportion));
 				}else if (endAngle > beginAngle){
-					angle = checkAngle(beginAngle + ((float)distanceAngle*proportion));
+					angle = checkAngle(beginAngle + (distanceAngle*proportion));
 				}else{
-					angle = checkAngle((float)beginAngle - ((float)distanceAngle*proportion));
+					angle = checkAngle(beginAngle - (distanceAngle*proportion));
 				}
 				
 				if (enableLogs){
