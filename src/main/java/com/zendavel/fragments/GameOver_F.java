@@ -118,8 +118,8 @@ public class GameOver_F extends Fragment implements View.OnClickListener
 		
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity()); 
 		// Without a saved name, the EditText keeps whatever text the layout gives it.
-		if (pref.contains("Player_name")) {
-			username_edit.setText(pref.getString("Player_name", "Player"));
+		if (pref.contains(GameStats.PLAYER_NAME)) {
+			username_edit.setText(pref.getString(GameStats.PLAYER_NAME, GameStats.PLAYER_NAME_DEFAULT));
 		}
 		
 		TextView score_label = (TextView) getView().findViewById(R.id.score_label);
@@ -149,7 +149,7 @@ public class GameOver_F extends Fragment implements View.OnClickListener
         		// beginning.
         		mSaveScoreInDB.onGameOverSaveScoreInDB(getActivity(), getUsername());
         		mRestartSelectedListener.onRestartSelected();    		
-        		SoundManager.getInstance().changeMode(1);
+        		SoundManager.getInstance().changeMode(SoundManager.MUSIC_MODE_GAME);
         		SoundManager.getInstance().playMusicFromStart();
         	}
         });
@@ -204,8 +204,8 @@ public class GameOver_F extends Fragment implements View.OnClickListener
 		refreshMoneyCounter();
 		
 		// Money button
-		LinearLayout MENU_ll_money = (LinearLayout)getView().findViewById(R.id.GAMEOVER_ll_money);
-		MENU_ll_money.setOnClickListener(new View.OnClickListener() {
+		LinearLayout GAMEOVER_ll_money = (LinearLayout)getView().findViewById(R.id.GAMEOVER_ll_money);
+		GAMEOVER_ll_money.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		AnalyticsUtils.getInstance(getActivity()).trackEvent("PAUSE", "themes", "Theme: " + PreferencesManager.getInstance().getCurrentThemeId(), 0);
         		

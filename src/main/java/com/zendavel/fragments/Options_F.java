@@ -46,7 +46,7 @@ public class Options_F extends Fragment {
 	// Misc
 	private SharedPreferences				mSettings;
 	
-	private static final int				sStartupActivity = 0;
+	private static final int				sNbVibes = 0;
 
 	// Persistent data
 	public static final String 				PREFS_SENSITIVITY = "Sensitivity";
@@ -83,7 +83,7 @@ public class Options_F extends Fragment {
 		mOPTIONS_menu.setOnClickListener(
 			new OnClickListener() { 
 				public void onClick(View view) {
-					HapticManager.getInstance().play(sStartupActivity);
+					HapticManager.getInstance().play(sNbVibes);
 					mMenuSelectedListener.onMenuSelected();
 				}
         	}
@@ -208,9 +208,9 @@ public class Options_F extends Fragment {
         OnClickListener laurel_website = new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String appName = getString(R.string.browser_chooser_instructions);
-    			String title = getString(R.string.laurel_website);
-    			Share.browser_intent(Options_F.this.getActivity(), title, appName);
+            	String chooserTitle = getString(R.string.browser_chooser_instructions);
+    			String url = getString(R.string.laurel_website);
+    			Share.browser_intent(Options_F.this.getActivity(), url, chooserTitle);
             }
         };
 		OPTIONS_laurel_img.setOnClickListener(laurel_website);
@@ -223,9 +223,9 @@ public class Options_F extends Fragment {
         OnClickListener pixowl_website = new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String appName = getString(R.string.browser_chooser_instructions);
-    			String title = getString(R.string.pixowl_website);
-    			Share.browser_intent(Options_F.this.getActivity(), title, appName);
+            	String chooserTitle = getString(R.string.browser_chooser_instructions);
+    			String url = getString(R.string.pixowl_website);
+    			Share.browser_intent(Options_F.this.getActivity(), url, chooserTitle);
             }
         };
 		OPTIONS_pixowl_img.setOnClickListener(pixowl_website);
@@ -238,9 +238,9 @@ public class Options_F extends Fragment {
         OnClickListener julien_website = new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String appName = getString(R.string.browser_chooser_instructions);
-    			String title = getString(R.string.android_website);
-    			Share.browser_intent(Options_F.this.getActivity(), title, appName);
+            	String chooserTitle = getString(R.string.browser_chooser_instructions);
+    			String url = getString(R.string.android_website);
+    			Share.browser_intent(Options_F.this.getActivity(), url, chooserTitle);
             }
         };
 		OPTIONS_julien_img.setOnClickListener(julien_website);
@@ -253,9 +253,9 @@ public class Options_F extends Fragment {
         OnClickListener seb_website = new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String appName = getString(R.string.browser_chooser_instructions);
-    			String title = getString(R.string.seb_website);
-    			Share.browser_intent(Options_F.this.getActivity(), title, appName);
+            	String chooserTitle = getString(R.string.browser_chooser_instructions);
+    			String url = getString(R.string.seb_website);
+    			Share.browser_intent(Options_F.this.getActivity(), url, chooserTitle);
             }
         };
 		OPTIONS_seb_img.setOnClickListener(seb_website);
@@ -268,9 +268,9 @@ public class Options_F extends Fragment {
         OnClickListener gaetan_website = new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String appName = getString(R.string.browser_chooser_instructions);
-    			String title = getString(R.string.gaetan_website);
-    			Share.browser_intent(Options_F.this.getActivity(), title, appName);
+            	String chooserTitle = getString(R.string.browser_chooser_instructions);
+    			String url = getString(R.string.gaetan_website);
+    			Share.browser_intent(Options_F.this.getActivity(), url, chooserTitle);
             }
         };
 		OPTIONS_gaetan_img.setOnClickListener(gaetan_website);

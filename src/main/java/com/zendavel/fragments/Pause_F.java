@@ -162,9 +162,9 @@ public class Pause_F extends Fragment implements OnClickListener {
 		// it without a null check.
 		refreshMoneyCounter();
 		
-		LinearLayout MENU_ll_money = (LinearLayout)layout.findViewById(R.id.PAUSE_ll_money);
+		LinearLayout PAUSE_ll_money = (LinearLayout)layout.findViewById(R.id.PAUSE_ll_money);
 		
-		MENU_ll_money.setOnClickListener(new OnClickListener()
+		PAUSE_ll_money.setOnClickListener(new OnClickListener()
 		{
 		  public void onClick(View v) {
 			  
@@ -402,8 +402,7 @@ public class Pause_F extends Fragment implements OnClickListener {
 	 */
 	public void refreshMoneyCounter(){
 		
-		int newCounter = MoneyManager.getInstance().getMoneyAmount();
-		PAUSE_tv_money.setText("" + newCounter);
+		PAUSE_tv_money.setText("" + MoneyManager.getInstance().getMoneyAmount());
 	}
 	
 	/**

@@ -32,14 +32,12 @@ public class ToolsMaths {
      * Keeps a margin of graphicSize on both sides: size 20 on width 480 gives 20 up to just under
      * 460.
      */
-    public static float getRandomX(int graphicSize, int getWidth) {
-    	float coord = (float)(graphicSize + Math.random()*(getWidth-graphicSize*2));
-    	return (coord);
+    public static float getRandomX(int graphicSize, int screenWidth) {
+    	return (float)(graphicSize + Math.random()*(screenWidth-graphicSize*2));
     }
     
-	public static float getRandomY(int graphicSize, int getHeight) {
-    	float coord = (float)(graphicSize + Math.random()*(getHeight-graphicSize*2));
-    	return (coord);
+	public static float getRandomY(int graphicSize, int screenHeight) {
+    	return (float)(graphicSize + Math.random()*(screenHeight-graphicSize*2));
     }
 	
 	/**
@@ -53,11 +51,7 @@ public class ToolsMaths {
     public static float dist2points(float x1, float y1, float x2, float y2) {
             float x = x2-x1;
             float y = y2-y1;
-            float dist;
-
-            dist = FloatMath.sqrt(x*x + y*y);
-
-            return dist;
+            return FloatMath.sqrt(x*x + y*y);
     }
 	
 	public static  float[] midPoint(float x1,float y1,float x2,float y2) {
@@ -83,11 +77,7 @@ public class ToolsMaths {
     
 
     public static boolean checkCollision(Graphic item, Graphic item2) {
-            boolean retValue = false;
-
-            retValue = ToolsMaths.checkCollisionRound(item, item2);
-
-            return retValue;
+            return ToolsMaths.checkCollisionRound(item, item2);
     }
     
     public static  boolean checkCollisionSquare(Graphic item, Graphic item2) {
@@ -137,8 +127,7 @@ public class ToolsMaths {
     public static float [] directionXYborder(int orientation) {
 
             float angledegre = (float) (Math.random()*90 + 45 + orientation);
-            float[] directionXY = ToolsMaths.directionXY(angledegre);
-            return directionXY;
+            return ToolsMaths.directionXY(angledegre);
     }
 	
 	public static float [] directionXY(float angledegre){
